@@ -74,7 +74,7 @@ public class CaeraIDCardActivity extends Activity {
         takePhoto(rawArgs);
     }
 
-    private void takePhoto(String rawArgs) {
+    protected void takePhoto(String rawArgs) {
         if (rawArgs.equals("photoAlbum")) {
             PhotoMethodSector.getSinglePhoto(this);
         } else if (rawArgs.equals("camera")) {

@@ -171,7 +171,7 @@ public class CoreActivity extends Activity implements CoreActivityInterface ,OnC
 	public void onClick(View v) {
 		if (v.equals(viewerror)) {
 			
-			String URL ="http://192.168.1.108:8080/jthealth/index.html";
+			String URL = properties.getProperty("URL");
 			
 			
 			coreWebview.loadUrl(URL);

@@ -195,6 +195,10 @@ public class CoreWebview extends WebView {
 		return p.toString();
 	}
 
+	public CorePluginManager getPluginManager() {
+		return pluginManager;
+	}
+
 	public  CoreActivityInterface getCoreActivityInterface(){
 		return core;
 	}

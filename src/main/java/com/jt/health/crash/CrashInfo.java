@@ -8,6 +8,7 @@ import android.os.Environment;
 import android.util.Log;
 
 import com.jt.health.utils.FileUtil;
+import com.jt.health.utils.LogUtil;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -69,7 +70,7 @@ public class CrashInfo {
             pw.close();
 
         } else {
-            MyLog.w(TAG, "sdcard has not found");
+            LogUtil.w(TAG, "sdcard has not found");
         }
         return file_name;
     }
@@ -84,7 +85,7 @@ public class CrashInfo {
         try {
             pi = pm.getPackageInfo(mContext.getPackageName(), PackageManager.GET_ACTIVITIES);
         } catch (PackageManager.NameNotFoundException e) {
-            MyLog.e(TAG, "dump crash info failed2");
+            LogUtil.e(TAG, "dump crash info failed2");
         }
 
         pw.print("App 版本号_版本码：");

@@ -1,4 +1,4 @@
-package com.jt.health.crash;
+package com.jt.health.utils;
 
 import android.content.Context;
 import android.util.Log;
@@ -9,7 +9,7 @@ import com.jt.health.view.CustomToast;
 /**
  * These log only when Myconstant.DEBUG is set. t() shows a toast regardless of that flag.
  */
-public class MyLog {
+public class LogUtil {
 	public static void i(String TAG,String msg){
 		if(Myconstant.DEBUG) {
 			Log.i(TAG,msg);

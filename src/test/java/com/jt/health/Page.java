@@ -1,0 +1,64 @@
+package com.jt.health;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.jt.health.core.AppUtils;
+import com.jt.health.core.CoreJsApi;
+import com.jt.health.core.CoreWebview;
+import com.jt.health.realization.OneOperation;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowWebView;
+
+/** Test helper: the app started as Start starts it, and the H5 page's side of the bridge. */
+public class Page {
+    public final MainActivity activity;
+    public final CoreWebview webview;
+
+    public Page() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        webview = ((AppUtils) activity.getApplication()).getCoreWebview();
+        // the double-click guard is static and counts real time: each test starts clear of it
+        java.lang.reflect.Field last = OneOperation.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
+    }
+
+    /** Calls Android.exec("OneOperation", action, callbackId, args) and answers what the page got last. */
+    public String call(String action, String callbackId, String args) {
+        return exec("OneOperation", action, callbackId, args);
+    }
+
+    public String exec(String service, String action, String callbackId, String args) {
+        ((CoreJsApi) web().getJavascriptInterface("Android")).exec(service, action, callbackId, args);
+        idle();
+        return web().getLastLoadedUrl();
+    }
+
+    public ShadowWebView web() {
+        return shadowOf(webview);
+    }
+
+    /** The next activity started, past the system's permission dialogs. */
+    public Intent started() {
+        Intent intent;
+        do {
+            intent = shadowOf(activity).getNextStartedActivity();
+        } while (intent != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction()));
+        return intent;
+    }
+
+    public void grant(String... permissions) {
+        shadowOf(activity.getApplication()).grantPermissions(permissions);
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
