@@ -65,6 +65,7 @@ public class ImgViewPagerActivity extends Activity {
         public void onPageSelected(int index) {
             Log.e("index = ", index + "");
             times.setText(String.valueOf(index + 1));
+            position = index;
         }
 
         public void onPageScrollStateChanged(int arg0) {

@@ -328,7 +328,7 @@ public class OneOperation extends CorePlugin {
             for (int i = 0; i< jsonArray0.length(); i++) {
                 JSONObject object1 = (JSONObject) jsonArray0.get(i);
                 Bitmap bitMap= FileOperationUtil.base64ToBitmap(object1.optString("imageBase64"));
-                String fileName =System.currentTimeMillis() + ".jpg";
+                String fileName =System.currentTimeMillis() + "_" + i + ".jpg";
                 Uri imageUri=null;
                 String path=core.getActivity().getExternalCacheDir().getAbsolutePath();
                 File sd =new File(path);
