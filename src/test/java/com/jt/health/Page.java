@@ -2,6 +2,7 @@ package com.jt.health;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -55,6 +56,10 @@ public class Page {
 
     /** The next activity started, past the system's permission dialogs. */
     public Intent started() {
+        return started(activity);
+    }
+
+    public static Intent started(Activity activity) {
         Intent intent;
         do {
             intent = shadowOf(activity).getNextStartedActivity();
