@@ -1,5 +1,6 @@
 package com.jt.health.realization;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -31,7 +32,14 @@ import com.jt.health.module.HealthModuleActivity;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -127,14 +135,48 @@ public class OneOperationTest {
     }
 
     @Test
-    public void updataVersionAsksForStorageThenOffersTheUpdate() throws Exception {
-        Page page = new Page();
-        page.call("updataVersion", "cb", "http://127.0.0.1:1/app.apk");
-        assertEquals(3, shadowOf(page.activity).getLastRequestedPermission().requestCode);
-        page.grant(Manifest.permission.READ_EXTERNAL_STORAGE);
-        page.call("updataVersion", "cb", "http://127.0.0.1:1/app.apk");
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("版本更新", shadowOf(dialog).getTitle());
+    public void updataVersionDownloadsTheApkForTheInstallerOnceAllowed() throws Exception {
+        final byte[] apk = "apk bytes".getBytes("UTF-8");
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/app.apk", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                exchange.sendResponseHeaders(200, apk.length);
+                exchange.getResponseBody().write(apk);
+                exchange.close();
+            }
+        });
+        server.start();
+        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        try {
+            Page page = new Page();
+            page.call("updataVersion", "cb", base + "/app.apk");
+            assertEquals(3, shadowOf(page.activity).getLastRequestedPermission().requestCode);
+            page.grant(Manifest.permission.READ_EXTERNAL_STORAGE);
+            page.call("updataVersion", "cb", base + "/app.apk");
+            assertEquals("版本更新", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle());
+            Intent install = download(page);
+            assertEquals("application/vnd.android.package-archive", install.getType());
+            assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+
+            page.call("updataVersion", "cb", base + "/missing.apk");
+            assertNull(download(page));
+            assertEquals("下载失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    /** Says yes to the update dialog and waits for the download's end. */
+    private static Intent download(Page page) throws Exception {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        Page.idle();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 100 && progress.isShowing(); i++) {
+            Thread.sleep(50);
+            Page.idle();
+        }
+        return page.started();
     }
 
     @Test
