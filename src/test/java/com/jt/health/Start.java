@@ -5,24 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.jt.health.core.AppUtils;
-import com.jt.health.core.CoreJsApi;
 
 import java.util.Arrays;
 
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
@@ -37,44 +32,43 @@ import org.robolectric.shadows.ShadowWebView;
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 
-        @Test
-        public void start() throws Exception {
-            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-            ShadowWebView webview = shadowOf(((AppUtils) activity.getApplication()).getCoreWebview());
-            System.out.println("loaded: " + webview.getLastLoadedUrl());
-            printViews(activity.getWindow().getDecorView(), "");
-            CoreJsApi android = (CoreJsApi) webview.getJavascriptInterface("Android");
-            JSONArray calls = new JSONArray(System.getProperty("calls", "[]"));
-            for (int i = 0; i < calls.length(); i++) {
-                JSONArray call = calls.getJSONArray(i);
-                System.out.println("call: " + call);
-                String url = webview.getLastLoadedUrl();
-                String js = webview.getLastEvaluatedJavascript();
-                int dialogs = ShadowDialog.getShownDialogs().size();
-                android.exec(call.getString(0), call.getString(1), call.getString(2), call.optString(3, ""));
-                shadowOf(Looper.getMainLooper()).idle();
-                if (webview.getLastLoadedUrl() != url) {
-                    System.out.println("page gets: " + webview.getLastLoadedUrl());
-                }
-                if (webview.getLastEvaluatedJavascript() != js) {
-                    System.out.println("page gets: " + webview.getLastEvaluatedJavascript());
-                }
-                for (Dialog dialog : ShadowDialog.getShownDialogs().subList(dialogs, ShadowDialog.getShownDialogs().size())) {
-                    System.out.println("dialog: " + dialog.getClass().getName());
-                    printViews(dialog.getWindow().getDecorView(), "  ");
-                }
-                printStarted(activity);
+    @Test
+    public void start() throws Exception {
+        Page page = new Page();
+        MainActivity activity = page.activity;
+        ShadowWebView webview = page.web();
+        System.out.println("loaded: " + webview.getLastLoadedUrl());
+        printViews(activity.getWindow().getDecorView(), "");
+        JSONArray calls = new JSONArray(System.getProperty("calls", "[]"));
+        for (int i = 0; i < calls.length(); i++) {
+            JSONArray call = calls.getJSONArray(i);
+            System.out.println("call: " + call);
+            String url = webview.getLastLoadedUrl();
+            String js = webview.getLastEvaluatedJavascript();
+            int dialogs = ShadowDialog.getShownDialogs().size();
+            Object permission = shadowOf(activity).getLastRequestedPermission();
+            page.exec(call.getString(0), call.getString(1), call.getString(2), call.optString(3, ""));
+            if (webview.getLastLoadedUrl() != url) {
+                System.out.println("page gets: " + webview.getLastLoadedUrl());
             }
+            if (webview.getLastEvaluatedJavascript() != js) {
+                System.out.println("page gets: " + webview.getLastEvaluatedJavascript());
+            }
+            for (Dialog dialog : ShadowDialog.getShownDialogs().subList(dialogs, ShadowDialog.getShownDialogs().size())) {
+                System.out.println("dialog: " + dialog.getClass().getName());
+                printViews(dialog.getWindow().getDecorView(), "  ");
+            }
+            printStarted(activity, permission);
         }
+    }
 
-    static void printStarted(Activity activity) {
-        if (shadowOf(activity).getLastRequestedPermission() != null) {
-            System.out.println("permission requested: "
-                    + Arrays.toString(shadowOf(activity).getLastRequestedPermission().requestedPermissions));
+    static void printStarted(Activity activity, Object lastPermission) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request != null && request != lastPermission) {
+            System.out.println("permission requested: " + Arrays.toString(request.requestedPermissions));
         }
         Intent intent;
-        while ((intent = shadowOf(activity).getNextStartedActivity()) != null) {
+        while ((intent = Page.started(activity)) != null) {
             System.out.println("started: " + intent + (intent.getExtras() == null ? "" : " extras " + intent.getExtras()));
         }
     }
