@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
+import android.view.InputDevice;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.RadioButton;
@@ -118,6 +120,48 @@ public class ScreensTest {
         assertFalse(files[0].exists());
         assertTrue(files[1].exists());
         assertFalse(files[2].exists());
+    }
+
+    @Test
+    public void pinchZoomsTheImageWithoutClosingTheViewer() throws Exception {
+        Page page = new Page();
+        ZoomImageView image = new ZoomImageView(page.activity, null);
+        page.activity.setContentView(image);
+        Page.idle();
+        final boolean[] clicked = { false };
+        image.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                clicked[0] = true;
+            }
+        });
+        image.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 0, 150));
+        image.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 10, 150, 250));
+        for (int step = 1; step <= 5; step++) {
+            image.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 10 + step * 10, 150 - step * 20, 250 + step * 20));
+        }
+        image.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 70, 50, 350));
+        image.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 80, 50));
+        Page.idle();
+        assertTrue(image.getScaleX() > 1.5f);
+        assertFalse(clicked[0]);
+    }
+
+    /** A touch with one finger at (160, y) for each y. */
+    private static MotionEvent touch(int action, long time, float... ys) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[ys.length];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[ys.length];
+        for (int i = 0; i < ys.length; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = 160;
+            coords[i].y = ys[i];
+            coords[i].pressure = 1;
+            coords[i].size = 1;
+        }
+        return MotionEvent.obtain(0, time, action, ys.length, properties, coords, 0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0);
     }
 
     @Test
