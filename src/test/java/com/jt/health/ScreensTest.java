@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
@@ -15,6 +16,7 @@ import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -25,6 +27,8 @@ import com.jt.health.gallery.ImageViewSelfActivity;
 import com.jt.health.gallery.ImgViewPagerActivity;
 import com.jt.health.gallery.ZoomImageView;
 import com.jt.health.message.MessageShowActivity;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.yalantis.ucrop.ui.AlbumDirectoryActivity;
 
 import dalbelia.idcard.android.DalbeliaIDCardMainActivity;
@@ -96,72 +100,109 @@ public class ScreensTest {
         assertFalse(new File(page.activity.getCacheDir(), "pN.jpg").exists());
     }
 
+    /** The image of the pager's page on screen. */
+    private static ZoomImageView imageOnScreen(ViewPager pager) {
+        for (int c = 0; c < pager.getChildCount(); c++) {
+            if (pager.getChildAt(c).getLeft() == pager.getScrollX()) {
+                return Page.find(pager.getChildAt(c), ZoomImageView.class, null);
+            }
+        }
+        return null;
+    }
+
+    /** The URI of the image that the pager's page on screen shows, once it is loaded. */
+    private static String shownImage(ViewPager pager, ArrayList<String> uris) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            Page.idle();
+            ImageView image = imageOnScreen(pager);
+            for (String uri : uris) {
+                if (image != null && image.getDrawable() instanceof BitmapDrawable
+                        && MemoryCacheUtils.findCachedBitmapsForImageUri(uri, ImageLoader.getInstance().getMemoryCache())
+                                .contains(((BitmapDrawable) image.getDrawable()).getBitmap())) {
+                    return uri;
+                }
+            }
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
     @Test
     public void pagerDeletesThePageOnScreenAndFinishRemovesTheRest() throws Exception {
         Page page = new Page();
-        File[] files = new File[3];
+        String pic = "{\"imageBase64\":\"" + Page.imageBase64() + "\"}";
+        page.call("previewPhotos", "cb", "{\"i\":1,\"pic\":[" + pic + "," + pic + "," + pic + "]}");
+        Intent intent = page.started();
+        ArrayList<String> uris = new ArrayList<>(intent.getStringArrayListExtra("imagePath"));
+        ImgViewPagerActivity activity = Robolectric.buildActivity(ImgViewPagerActivity.class, intent).setup().get();
+        ViewPager pager = activity.findViewById(R.id.viewpager);
+        assertEquals(uris.get(1), shownImage(pager, uris));
+        pager.setCurrentItem(2, false);
+        assertEquals(uris.get(2), shownImage(pager, uris));
+        assertEquals("3", ((TextView) activity.findViewById(R.id.times)).getText().toString());
+        activity.findViewById(R.id.pop_delete).performClick();
+        assertEquals(uris.get(1), shownImage(pager, uris));
+        assertEquals("2", ((TextView) activity.findViewById(R.id.times)).getText().toString());
+        assertEquals("/2", ((TextView) activity.findViewById(R.id.sum)).getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.pop_layout).getVisibility());
+        pager.setCurrentItem(0, false);
+        activity.findViewById(R.id.pop_delete).performClick();
+        assertEquals(uris.get(1), shownImage(pager, uris));
+        assertEquals("1", ((TextView) activity.findViewById(R.id.times)).getText().toString());
+        assertEquals("/1", ((TextView) activity.findViewById(R.id.sum)).getText().toString());
+
+        Page.find(pager, ZoomImageView.class, null).performClick();
+        assertTrue(activity.isFinishing());
+        assertTrue(new File(Uri.parse(uris.get(0)).getPath()).exists());
+        assertFalse(new File(Uri.parse(uris.get(1)).getPath()).exists());
+        assertTrue(new File(Uri.parse(uris.get(2)).getPath()).exists());
+    }
+
+    @Test
+    public void sidewaysPinchZoomsTheViewersImageByTheFingersSpreadAndATapClosesIt() throws Exception {
+        Page page = new Page();
         ArrayList<String> images = new ArrayList<>();
-        for (int i = 0; i < 3; i++) {
-            files[i] = imageFile(page.activity, "v" + i + ".jpg");
-            images.add(Uri.fromFile(files[i]).toString());
+        for (int i = 0; i < 2; i++) {
+            images.add(Uri.fromFile(imageFile(page.activity, "z" + i + ".jpg")).toString());
         }
         Intent intent = new Intent().putStringArrayListExtra("imagePath", images);
         ImgViewPagerActivity activity = Robolectric.buildActivity(ImgViewPagerActivity.class, intent).setup().get();
         ViewPager pager = activity.findViewById(R.id.viewpager);
-        pager.setCurrentItem(1);
-        assertEquals("2", ((TextView) activity.findViewById(R.id.times)).getText().toString());
-        activity.findViewById(R.id.pop_delete).performClick();
-        Page.idle();
-        assertEquals("/2", ((TextView) activity.findViewById(R.id.sum)).getText().toString());
-        assertEquals(View.GONE, activity.findViewById(R.id.pop_layout).getVisibility());
-
-        Page.find(pager, ZoomImageView.class, null).performClick();
-        assertTrue(activity.isFinishing());
-        assertFalse(files[0].exists());
-        assertTrue(files[1].exists());
-        assertFalse(files[2].exists());
-    }
-
-    @Test
-    public void pinchZoomsTheImageWithoutClosingTheViewer() throws Exception {
-        Page page = new Page();
-        ZoomImageView image = new ZoomImageView(page.activity, null);
-        page.activity.setContentView(image);
-        Page.idle();
-        final boolean[] clicked = { false };
-        image.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                clicked[0] = true;
-            }
-        });
-        image.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 0, 150));
-        image.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 10, 150, 250));
+        ZoomImageView image = imageOnScreen(pager);
+        pager.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 0, 65, 200));
+        pager.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 10, 65, 200, 255, 205));
         for (int step = 1; step <= 5; step++) {
-            image.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 10 + step * 10, 150 - step * 20, 250 + step * 20));
+            pager.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 10 + step * 10, 65 - step * 13, 200, 255 + step * 13, 205));
         }
-        image.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 70, 50, 350));
-        image.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 80, 50));
+        pager.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 70, 0, 200, 320, 205));
+        pager.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 80, 0, 200));
         Page.idle();
-        assertTrue(image.getScaleX() > 1.5f);
-        assertFalse(clicked[0]);
+        assertEquals(320f / 190, image.getScaleX(), 0.01f);
+        assertEquals(0, pager.getScrollX());
+        assertEquals("1", ((TextView) activity.findViewById(R.id.times)).getText().toString());
+        assertFalse(activity.isFinishing());
+
+        pager.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 160, 200));
+        pager.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 110, 160, 200));
+        Page.idle();
+        assertTrue(activity.isFinishing());
     }
 
-    /** A touch with one finger at (160, y) for each y. */
-    private static MotionEvent touch(int action, long time, float... ys) {
-        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[ys.length];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[ys.length];
-        for (int i = 0; i < ys.length; i++) {
+    /** A touch with a finger at each (x, y) pair. */
+    private static MotionEvent touch(int action, long time, float... xy) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[xy.length / 2];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xy.length / 2];
+        for (int i = 0; i < coords.length; i++) {
             properties[i] = new MotionEvent.PointerProperties();
             properties[i].id = i;
             properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
             coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = 160;
-            coords[i].y = ys[i];
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
             coords[i].pressure = 1;
             coords[i].size = 1;
         }
-        return MotionEvent.obtain(0, time, action, ys.length, properties, coords, 0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0);
+        return MotionEvent.obtain(0, time, action, coords.length, properties, coords, 0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0);
     }
 
     @Test

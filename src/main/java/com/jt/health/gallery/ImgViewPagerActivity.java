@@ -197,7 +197,8 @@ public class ImgViewPagerActivity extends Activity {
         @Override
         public int getItemPosition(Object object) {
             Log.e("test", "getItemPosition ");
-            return super.getItemPosition(object);
+            // 删除后重建各页，让页面跟着剩下的图片走
+            return POSITION_NONE;
 
         }
 

@@ -2,6 +2,7 @@ package com.jt.health.module;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.ValueCallback;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -58,11 +61,15 @@ public class HealthModuleActivityTest {
     }
 
     private HealthModuleActivity open(String pageFlag) throws Exception {
+        return controller(pageFlag).get();
+    }
+
+    private ActivityController<HealthModuleActivity> controller(String pageFlag) throws Exception {
         new Page();
         JSONObject module = new JSONObject().put("userId", "u1").put("userName", "张三").put("customerno", "c9")
                 .put("cardId", "C1").put("pageUrl", PAGE).put("pageTitle", "健康模块").put("pageFlag", pageFlag);
         Intent intent = new Intent().putExtra("HealthModule", module.toString());
-        return Robolectric.buildActivity(HealthModuleActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(HealthModuleActivity.class, intent).setup();
     }
 
     private static PostingWebView web(HealthModuleActivity activity) {
@@ -134,6 +141,20 @@ public class HealthModuleActivityTest {
         assertTrue(client.shouldOverrideUrlLoading(webView, "control://goLogin"));
         assertEquals(33, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void fullScreenVideoKeepsTheSamePageAcrossTheTurn() throws Exception {
+        ActivityController<HealthModuleActivity> controller = controller("");
+        HealthModuleActivity activity = controller.get();
+        web(activity).getWebViewClient().shouldOverrideUrlLoading(activity.findViewById(R.id.module_webView), "control://video/fullscreen");
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        assertSame(activity, controller.get());
+        assertEquals(View.GONE, activity.findViewById(R.id.module_action).getVisibility());
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+        assertEquals("javascript:exitFullScreen()", web(activity).getLastLoadedUrl());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.module_action).getVisibility());
     }
 
     @Test
