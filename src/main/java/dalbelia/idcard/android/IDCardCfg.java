@@ -265,12 +265,15 @@ public class IDCardCfg extends Activity {
 	          file.createNewFile();
 	          
 	          FileOutputStream out = new FileOutputStream(file, true);
-	          // Runs exactly once, so str is written a single time, encoded as UTF-8.
-	          for (int i = 0; i < 1; i++) {
-		         sb.append(str);
-		         out.write(sb.toString().getBytes("utf-8"));		       
+	          try {
+		          // Runs exactly once, so str is written a single time, encoded as UTF-8.
+		          for (int i = 0; i < 1; i++) {
+			         sb.append(str);
+			         out.write(sb.toString().getBytes("utf-8"));		       
+		          }
+	          } finally {
+		          out.close();
 	          }
-	          out.close();	
 	          return true;
 		 }
 		 else
@@ -323,17 +326,20 @@ public class IDCardCfg extends Activity {
 	   	     {	   	    	
 	   		     fileReader = new FileReader(paths);
 	   		     br = new BufferedReader(fileReader);
-	   		     String line = "";    
-	   		     line = br.readLine();
-	   		     // Lines are joined with no separator, so "1100==##" followed by "END" on the next
-	   		     // line still parses as "1100==##END".
-	   		     while (line != null) {
-	   		         basenumstirng+=line;
-	   		         line = br.readLine();
-	   		     }
+	   		     try {
+		   		     String line = "";    
+		   		     line = br.readLine();
+		   		     // Lines are joined with no separator, so "1100==##" followed by "END" on the next
+		   		     // line still parses as "1100==##END".
+		   		     while (line != null) {
+		   		         basenumstirng+=line;
+		   		         line = br.readLine();
+		   		     }
 	   		    
-	   		     br.close();
-	   		     fileReader.close();	   		     
+	   		     } finally {
+		   		     br.close();
+		   		     fileReader.close();
+	   		     }
 	   	     }	  
    	    }
         return basenumstirng;        

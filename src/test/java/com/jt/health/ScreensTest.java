@@ -293,5 +293,16 @@ public class ScreensTest {
         SectorImagesActivity cancelled = screen(SectorImagesActivity.class);
         pickFromAlbum(cancelled);
         assertTrue(cancelled.isFinishing());
+
+        // the camera answers with the photo's address, or with neither address nor thumbnail
+        Intent camera = new Intent().putExtra("jsname", "app.photo").putExtra("rawArgs", "camera");
+        for (Intent shot : new Intent[] { new Intent().setData(Uri.fromFile(imageFile(page.activity, "c.jpg"))), new Intent() }) {
+            SectorImagesActivity taking = Robolectric.buildActivity(SectorImagesActivity.class, camera).setup().get();
+            shadowOf(taking).receiveResult(shadowOf(taking).getNextStartedActivityForResult().intent, Activity.RESULT_OK, shot);
+            Page.idle();
+            assertTrue(taking.isFinishing());
+        }
+        url = page.web().getLastLoadedUrl();
+        assertEquals(1, new JSONArray(url.substring("javascript:app.photo(".length(), url.length() - 1)).length());
     }
 }

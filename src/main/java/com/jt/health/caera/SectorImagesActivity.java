@@ -76,22 +76,22 @@ public class SectorImagesActivity extends CoreActivity {
         if (resultCode == RESULT_OK) {//操作成功
             if (data != null && requestCode == TAKEPHOTO) {//照相
                 Uri uri = data.getData();
-                if (uri == null) {
-                    try {
-                        if (data.hasExtra("data")) {
-                            Bitmap photo = (Bitmap) data.getParcelableExtra("data");
-                            String imageBase64 = BitmapUtil.compressImageBase64(photo);
-                            JSONObject object = new JSONObject();
-                            JSONArray list = new JSONArray();
-                            object.put("imageBase64", imageBase64);
-                            list.put(object);
-                            setBaseStrImages(callbarkJsName, list);
-                        }
-                    } catch (Exception e) {
-                        e.printStackTrace();
+                try {
+                    if (uri != null || data.hasExtra("data")) {
+                        Bitmap photo = (Bitmap) data.getParcelableExtra("data");
+                        String imageBase64 = uri != null ? BitmapUtil.compressImageBase64(getApplication(), uri) : BitmapUtil.compressImageBase64(photo);
+                        JSONObject object = new JSONObject();
+                        JSONArray list = new JSONArray();
+                        object.put("imageBase64", imageBase64);
+                        list.put(object);
+                        setBaseStrImages(callbarkJsName, list);
+                    } else {
                         finish();
-                        System.gc();
                     }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    finish();
+                    System.gc();
                 }
             } else { //相册
                 new Thread() {

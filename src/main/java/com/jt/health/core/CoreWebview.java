@@ -215,7 +215,7 @@ public class CoreWebview extends WebView {
 	@TargetApi(16)
 	private static class Level16Apis {
 		static void enableUniversalAccess(WebSettings settings) {
-			settings.setAllowUniversalAccessFromFileURLs(true);
+			settings.setAllowUniversalAccessFromFileURLs(false);
 		}
 	}
 }

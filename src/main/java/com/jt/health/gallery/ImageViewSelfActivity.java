@@ -295,7 +295,7 @@ public class ImageViewSelfActivity extends Activity {
     }
 
     /**
-     * Each URL that resolves to an existing file gets a media scan broadcast and is then deleted.
+     * Each URL that resolves to an existing file is deleted and then gets a media scan broadcast.
      * An exception ends the loop early, but super.finish still runs.
      */
     public void finish() {
@@ -305,11 +305,11 @@ public class ImageViewSelfActivity extends Activity {
                 Log.e("imgPath", imgPath);
                 File file = new File(imgPath);
                 if (file.exists() && file.isFile()) {
+                    file.delete();
                     Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                     Uri uri=Uri.fromFile(file);
                     scanIntent.setData(uri);
                     sendBroadcast(scanIntent);
-                    file.delete();
                 }
             }
 

@@ -307,18 +307,18 @@ public class ImgViewPagerActivity extends Activity {
             File file;
             Intent intent;
             Uri uri;
-            // For each remaining URI, resolve a file path; only existing regular files get a
-            // media-scan broadcast and are then deleted.
+            // For each remaining URI, resolve a file path; only existing regular files are deleted
+            // and then get a media-scan broadcast.
             for (int i = 0;i<imageUrls.size();i++){
                 imgPath = UriUtils.getImageAbsolutePath(ImgViewPagerActivity.this,Uri.parse(imageUrls.get(i)));
                 Log.e("imgPath",imgPath);
                 file = new File(imgPath);
                 if (file.exists() && file.isFile()) {
+                    file.delete();
                     intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                     uri = Uri.fromFile(file);
                     intent.setData(uri);
                     sendBroadcast(intent);
-                    file.delete();
                 }
             }
 

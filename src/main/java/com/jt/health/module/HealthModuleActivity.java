@@ -69,6 +69,9 @@ public class HealthModuleActivity extends Activity implements View.OnClickListen
     private String mCardId;
     private String pageUrl;
     private String tel;
+    private Map<String, String> datamap;
+    private String postData;
+    private MyCount mc;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -135,6 +138,7 @@ public class HealthModuleActivity extends Activity implements View.OnClickListen
                                     startActivity(intent_pdf);
                                 }
                             });
+                            return true;
                         }
 
                         if (url.startsWith("control://video/fullscreen")) {
@@ -188,8 +192,8 @@ public class HealthModuleActivity extends Activity implements View.OnClickListen
                 }
             });
 
-            Map<String, String> datamap = null;
-            String postData = null;
+            datamap = null;
+            postData = null;
             if(object.optString("pageFlag").equals("jtapp-card")){
                 //团体保险卡包跳转  -- cardId：卡号（和cardId一致）
                 datamap = new HashMap<String, String>();
@@ -200,7 +204,7 @@ public class HealthModuleActivity extends Activity implements View.OnClickListen
                 datamap.put("userName", userName);
                 datamap.put("userId", userId);
                 datamap.put("partnerDomain", "partner.example");
-                 postData = concatParams(datamap);
+                postData = concatParams(datamap);
             }else if(object.optString("pageFlag").equals("jtapp-phy")){
                 //体侦跳转  -- cardNo：卡号
                 datamap = new HashMap<String, String>();
@@ -210,7 +214,7 @@ public class HealthModuleActivity extends Activity implements View.OnClickListen
                 datamap.put("userName", userName);
                 datamap.put("userId", customerno);
                 datamap.put("partnerDomain", "examplecorp");
-                 postData = concatParams(datamap);
+                postData = concatParams(datamap);
                 webView.postUrl(pageUrl, postData.getBytes());
                 return;
             }else {//过滤掉其他跳转
@@ -229,7 +233,7 @@ public class HealthModuleActivity extends Activity implements View.OnClickListen
                         webView.postUrl(pageUrl, postData.getBytes());
                         if(LocationUtils.register(HealthModuleActivity.this, mListener)){
                             webView.postUrl(pageUrl, postData.getBytes());
-                            MyCount mc = new MyCount(1000, 300,postData);
+                            mc = new MyCount(1000, 300,postData);
                             mc.start();
                         }else {
                             webView.postUrl(pageUrl, postData.getBytes());
@@ -313,7 +317,6 @@ public class HealthModuleActivity extends Activity implements View.OnClickListen
                 openFileChooserImpl(uploadMsg);
             }
 
-            @Override
             public void openFileChooser(ValueCallback<Uri> uploadMsg,
                                         String acceptType, String capture) {
                 openFileChooserImpl(uploadMsg);
@@ -402,6 +405,10 @@ public class HealthModuleActivity extends Activity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        LocationUtils.unregister();
+        if (mc != null) {
+            mc.cancel();
+        }
         CookieSyncManager.createInstance(HealthModuleActivity.this);
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.removeAllCookie();
@@ -448,13 +455,13 @@ public class HealthModuleActivity extends Activity implements View.OnClickListen
                     Log.e("getLastKnownLocation", "纬度:" + location.getLatitude() + "\n经度:" + location.getLongitude());
                     mLatitude = location.getLatitude();
                     mLongitude = location.getLongitude();
-                     postData = pageUrl + "?cardId=" + mCardId + "&latitude=" + mLatitude + "&longitude=" + mLongitude;
-
+                    datamap.put("latitude", String.valueOf(mLatitude));
+                    datamap.put("longitude", String.valueOf(mLongitude));
                 }else {
-                     postData = pageUrl + "?cardId=" + mCardId + "&latitude=" + "&longitude=";
                     Log.e("onLocationChanged", "GSP未打开," + "获取地址信息失败");
                 }
-                webView.loadUrl(postData);
+                postData = concatParams(datamap);
+                webView.postUrl(pageUrl, postData.getBytes());
             }catch (Exception e){
                 e.printStackTrace();
                 String postData = pageUrl + "?cardId=" + mCardId + "&latitude=" + "&longitude=";
@@ -506,11 +513,10 @@ public class HealthModuleActivity extends Activity implements View.OnClickListen
         if(requestCode == 8){
             //重新启动定位，更新经纬度
             if(LocationUtils.register(this, mListener)){
-                MyCount mc = new MyCount(1000, 300,null);
+                mc = new MyCount(1000, 300,postData);
                 mc.start();
             }else {
-                String postData = pageUrl + "?cardId=" + mCardId + "&latitude=" + "&longitude=";
-                webView.loadUrl(postData);
+                webView.postUrl(pageUrl, postData.getBytes());
             }
         }else if(requestCode == 1){//拨号申请成功
             if(SystemUtils.isNotEmpty(tel)){

@@ -109,6 +109,7 @@ public class OneOperation extends CorePlugin {
         if (action.equals("choiceProvinceCity")) {
             city_name = new ArrayList<>();
             city_code = new ArrayList<>();
+            city_num = 0;
             JSONObject out_json = new JSONObject(rawArgs);
             JSONArray city_array = out_json.getJSONArray("provinceCityList");
             out_code = out_json.getString("provinceCityCode");

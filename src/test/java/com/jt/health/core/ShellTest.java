@@ -36,6 +36,7 @@ public class ShellTest {
         Page page = new Page();
         assertEquals(URL, page.web().getLastLoadedUrl());
         assertTrue(page.web().getJavascriptInterface("Android") instanceof CoreJsApi);
+        assertFalse(page.webview.getSettings().getAllowUniversalAccessFromFileURLs());
         assertEquals(View.VISIBLE, page.activity.view.getVisibility());
     }
 

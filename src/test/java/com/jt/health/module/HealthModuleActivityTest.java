@@ -16,6 +16,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.CookieManager;
@@ -26,6 +27,8 @@ import android.webkit.WebViewClient;
 import com.jt.health.Page;
 import com.jt.health.R;
 import com.jt.health.view.DialogCallPhone;
+
+import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -113,7 +116,22 @@ public class HealthModuleActivityTest {
         here.setLongitude(114.25);
         shadowOf(locations).simulateLocation(here);
         Page.idle();
-        assertEquals(PAGE + "?cardId=C1&latitude=30.5&longitude=114.25", web(activity).getLastLoadedUrl());
+        String posted = web(activity).postedData;
+        assertTrue(posted, posted.contains("latitude=30.5") && posted.contains("longitude=114.25")
+                && posted.contains("userId=u1") && posted.contains("partnerDomain=partner.example"));
+        activity.finish();
+
+        // permission granted on request, no fix within the second: the card page is posted again, not fetched bare
+        String[] coarse = { Manifest.permission.ACCESS_COARSE_LOCATION };
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(coarse);
+        activity = open("jtapp-card");
+        assertEquals(8, shadowOf(activity).getLastRequestedPermission().requestCode);
+        web(activity).postedUrl = null;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(coarse);
+        activity.onRequestPermissionsResult(8, coarse, new int[] { PackageManager.PERMISSION_GRANTED });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(PAGE, web(activity).postedUrl);
+        assertTrue(web(activity).postedData.contains("userName="));
     }
 
     @Test
@@ -129,7 +147,7 @@ public class HealthModuleActivityTest {
         assertTrue(client.shouldOverrideUrlLoading(webView, "control://audio/play"));
         assertTrue(web(activity).getLastLoadedUrl().contains("getElementsByTagName('audio')"));
 
-        client.shouldOverrideUrlLoading(webView, "http://127.0.0.1:8080/report.pdf");
+        assertTrue(client.shouldOverrideUrlLoading(webView, "http://127.0.0.1:8080/report.pdf"));
         Intent pdf = shadowOf(activity).getNextStartedActivity();
         assertEquals(PdfActivity.class.getName(), pdf.getComponent().getClassName());
         assertEquals("http://127.0.0.1:8080/report.pdf", pdf.getStringExtra("pdfUri"));
