@@ -204,7 +204,7 @@ public class HealthModuleActivity extends Activity implements View.OnClickListen
                 datamap.put("userName", userName);
                 datamap.put("userId", userId);
                 datamap.put("partnerDomain", "partner.example");
-                postData = concatParams(datamap);
+                 postData = concatParams(datamap);
             }else if(object.optString("pageFlag").equals("jtapp-phy")){
                 //体侦跳转  -- cardNo：卡号
                 datamap = new HashMap<String, String>();
@@ -214,7 +214,7 @@ public class HealthModuleActivity extends Activity implements View.OnClickListen
                 datamap.put("userName", userName);
                 datamap.put("userId", customerno);
                 datamap.put("partnerDomain", "examplecorp");
-                postData = concatParams(datamap);
+                 postData = concatParams(datamap);
                 webView.postUrl(pageUrl, postData.getBytes());
                 return;
             }else {//过滤掉其他跳转
