@@ -230,9 +230,7 @@ public class HealthModuleActivity extends Activity implements View.OnClickListen
                 }else{
                     String [] PERMISSIONS = {Manifest.permission.ACCESS_COARSE_LOCATION};
                     if (AndPermission.hasPermission(HealthModuleActivity.this, PERMISSIONS)) {
-                        webView.postUrl(pageUrl, postData.getBytes());
                         if(LocationUtils.register(HealthModuleActivity.this, mListener)){
-                            webView.postUrl(pageUrl, postData.getBytes());
                             mc = new MyCount(1000, 300,postData);
                             mc.start();
                         }else {
