@@ -33,6 +33,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jt.health.R;
+import com.jt.health.constant.Myconstant;
 import com.jt.health.utils.CustomProgress;
 import com.jt.health.utils.LocationUtils;
 import com.jt.health.utils.LogUtil;
@@ -165,7 +166,7 @@ public class HealthModuleActivity extends Activity implements View.OnClickListen
                             if(!AndPermission.hasPermission(HealthModuleActivity.this, Manifest.permission.CALL_PHONE)){
                                 tel = url;
                                 //申请拨号权限
-                                AndPermission.with(HealthModuleActivity.this).requestCode(1).permission(Manifest.permission.CALL_PHONE).send();
+                                AndPermission.with(HealthModuleActivity.this).requestCode(Myconstant.MY_PERMISSIONS_REQUEST_CALL_PHONE).permission(Manifest.permission.CALL_PHONE).send();
                                 return true;
                             }else {
                                showDialog(url);
@@ -238,7 +239,7 @@ public class HealthModuleActivity extends Activity implements View.OnClickListen
                         }
                     }else {
                         webView.postUrl(pageUrl, postData.getBytes());
-                        AndPermission.with(HealthModuleActivity.this).requestCode(8).permission(PERMISSIONS).send();
+                        AndPermission.with(HealthModuleActivity.this).requestCode(Myconstant.MY_PERMISSIONS_REQUEST_LOCATION).permission(PERMISSIONS).send();
                     }
                 }
             }catch (Exception e){
@@ -508,7 +509,7 @@ public class HealthModuleActivity extends Activity implements View.OnClickListen
 
     @Override
     public void onSucceed(int requestCode, List<String> grantPermissions) {
-        if(requestCode == 8){
+        if(requestCode == Myconstant.MY_PERMISSIONS_REQUEST_LOCATION){
             //重新启动定位，更新经纬度
             if(LocationUtils.register(this, mListener)){
                 mc = new MyCount(1000, 300,postData);
@@ -516,7 +517,7 @@ public class HealthModuleActivity extends Activity implements View.OnClickListen
             }else {
                 webView.postUrl(pageUrl, postData.getBytes());
             }
-        }else if(requestCode == 1){//拨号申请成功
+        }else if(requestCode == Myconstant.MY_PERMISSIONS_REQUEST_CALL_PHONE){//拨号申请成功
             if(SystemUtils.isNotEmpty(tel)){
                 showDialog(tel);
             }
@@ -526,19 +527,19 @@ public class HealthModuleActivity extends Activity implements View.OnClickListen
     //权限申请失败回调
     @Override
     public void onFailed(int requestCode, List<String> deniedPermissions) {
-        if (requestCode == 8) {
+        if (requestCode == Myconstant.MY_PERMISSIONS_REQUEST_LOCATION) {
             if(!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_COARSE_LOCATION)){
-                AndPermission.defaultSettingDialog(this, 8)//拒绝后弹窗
+                AndPermission.defaultSettingDialog(this, Myconstant.MY_PERMISSIONS_REQUEST_LOCATION)//拒绝后弹窗
                         .setTitle("权限申请失败")
                         .setMessage("定位权限请求失败，如果您想正常使定位服务，请到设置里开启该权限")
                         .setPositiveButton("好，去设置")
                         .show();
             }
-        } else if(requestCode == 1){
+        } else if(requestCode == Myconstant.MY_PERMISSIONS_REQUEST_CALL_PHONE){
 
 
             if(!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CALL_PHONE)){
-                AndPermission.defaultSettingDialog(this, 1)//拒绝后弹窗
+                AndPermission.defaultSettingDialog(this, Myconstant.MY_PERMISSIONS_REQUEST_CALL_PHONE)//拒绝后弹窗
                         .setTitle("权限申请失败")
                         .setMessage("拨号权限请求失败，如果您想正常使拨号服务，请到设置里开启该权限")
                         .setPositiveButton("好，去设置")

@@ -182,7 +182,7 @@ public class OneOperation extends CorePlugin {
                 JPushInterface.stopPush(core.getActivity());
                 KLog.e("这是从接口获得的phone_code", phone_code);
                 //保存在基座的id
-                SharedPreferences sharedata = core.getActivity().getSharedPreferences("phone_code_sp", 0);
+                SharedPreferences sharedata = core.getActivity().getSharedPreferences("phone_code_sp", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedata.edit();
                 editor.putString("phone_code", phone_code);
                 editor.commit();
@@ -266,7 +266,7 @@ public class OneOperation extends CorePlugin {
             //接收新app的版本信息
             if (ContextCompat.checkSelfPermission(core.getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(core.getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},3);
+                ActivityCompat.requestPermissions(core.getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},Myconstant.MY_PERMISSIONS_REQUEST_STORAGE);
             } else {
                 UpdateManagerUtils myupdata = new UpdateManagerUtils(core.getActivity(),rawArgs);
                 myupdata.checkUpdateInfo();
@@ -279,7 +279,7 @@ public class OneOperation extends CorePlugin {
             PermissionsEntity.setRawArgs(rawArgs);
             if (ContextCompat.checkSelfPermission(core.getActivity(), Manifest.permission.CALL_PHONE)
                     != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(core.getActivity(), new String[]{Manifest.permission.CALL_PHONE},1);
+                ActivityCompat.requestPermissions(core.getActivity(), new String[]{Manifest.permission.CALL_PHONE},Myconstant.MY_PERMISSIONS_REQUEST_CALL_PHONE);
             }else {
                 if (rawArgs!=null){
                     IntentSkipUtil.skipPhone(core.getActivity(), rawArgs);
@@ -512,7 +512,7 @@ public class OneOperation extends CorePlugin {
             PermissionsEntity.setRawArgs(rawArgs);
             if (ContextCompat.checkSelfPermission(core.getActivity(), Manifest.permission.CAMERA)
                     != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(core.getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.CAMERA}, 5);
+                ActivityCompat.requestPermissions(core.getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.CAMERA}, Myconstant.MY_PERMISSIONS_REQUEST_CAMERA_OCR_IDCARD);
             }else {
                 Intent intent = new Intent(core.getActivity(), OCRCameraActivity.class);
                 intent.putExtra("JSName",callbackid);
@@ -530,7 +530,7 @@ public class OneOperation extends CorePlugin {
             PermissionsEntity.setRawArgs(rawArgs);
             if (ContextCompat.checkSelfPermission(core.getActivity(), Manifest.permission.CAMERA)
                     != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(core.getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.CAMERA}, 6);
+                ActivityCompat.requestPermissions(core.getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.CAMERA}, Myconstant.MY_PERMISSIONS_REQUEST_CAMERA_OCR_BANKCARD);
             }else {
                 Intent intent =new Intent(core.getActivity(), ScanCamera.class);
                 intent.putExtra("JSName",callbackid);
@@ -558,7 +558,7 @@ public class OneOperation extends CorePlugin {
         PermissionsEntity.setRawArgs(rawArgs);
         if (ContextCompat.checkSelfPermission(core.getActivity(), Manifest.permission.CAMERA)
                 != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(core.getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.CAMERA}, 4);
+            ActivityCompat.requestPermissions(core.getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.CAMERA}, Myconstant.MY_PERMISSIONS_REQUEST_CAMERA_SINGLE);
         }else {
             Intent intent = new Intent();
             intent.setClass(core.getActivity(),  CaeraIDCardActivity.class);
@@ -579,7 +579,7 @@ public class OneOperation extends CorePlugin {
             intent.putExtra("rawArgs",rawArgs);
             core.getActivity().startActivity(intent);
         }else {
-            ActivityCompat.requestPermissions(core.getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.CAMERA}, 2);
+            ActivityCompat.requestPermissions(core.getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.CAMERA}, Myconstant.MY_PERMISSIONS_REQUEST_CAMERA_HEAD);
         }
     }
 
