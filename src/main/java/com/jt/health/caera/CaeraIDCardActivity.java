@@ -143,7 +143,7 @@ public class CaeraIDCardActivity extends Activity {
                     imageBase64 = BitmapUtil.compressImageBase64(getApplication(), uri);
                 } else if (this.photo == null && uri == null) {
                     if (data.hasExtra("data")) {
-                        this.photo = (Bitmap) data.getParcelableExtra("data");
+                        this.photo = data.getParcelableExtra("data");
                         imageBase64 = BitmapUtil.compressImageBase64(photo);
                     }
                 } else if (this.photo != null) {

@@ -78,7 +78,7 @@ public class SectorImagesActivity extends CoreActivity {
                 Uri uri = data.getData();
                 try {
                     if (uri != null || data.hasExtra("data")) {
-                        Bitmap photo = (Bitmap) data.getParcelableExtra("data");
+                        Bitmap photo = data.getParcelableExtra("data");
                         String imageBase64 = uri != null ? BitmapUtil.compressImageBase64(getApplication(), uri) : BitmapUtil.compressImageBase64(photo);
                         JSONObject object = new JSONObject();
                         JSONArray list = new JSONArray();

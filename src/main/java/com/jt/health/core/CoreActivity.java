@@ -84,7 +84,7 @@ public class CoreActivity extends Activity implements CoreActivityInterface ,OnC
 		viewerror.setOnClickListener(this);
 		// 创建webview
 		coreWebview = makeWebView();
-		layout.addView((View) coreWebview);
+		layout.addView(coreWebview);
 		// 创建webviewclient
 		CoreWebviewClient coreWebViewClient = makeWebViewClient(coreWebview,
 				view, layout, viewerror);

@@ -53,9 +53,7 @@ public class CrashInfo {
             //当前系统时间替代当前时间，更好地区分各异常信息
             file_name =PATH+ FILE_NAME+time+FILE_NAME_SUFFIX;
             file = new File(file_name);
-            if (0==0) {
-                pw = new PrintWriter(new BufferedWriter(new FileWriter(file)));
-            }
+            pw = new PrintWriter(new BufferedWriter(new FileWriter(file)));
             //导出异常的时间
             pw.println(time);
             //导出手机信息

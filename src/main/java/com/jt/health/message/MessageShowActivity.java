@@ -54,7 +54,7 @@ public class MessageShowActivity extends Activity {
     private void initView() {
         // The "message" extra must be a JSON object string with keys msg_title1, msg_title2,
         // msg_content and msg_date.
-        line = (View) findViewById(R.id.line);
+        line = findViewById(R.id.line);
         msg_title1 = (TextView) findViewById(R.id.message_Tv);
         msg_title2 = (TextView) findViewById(R.id.message_second_Tv);
         msg_content = (TextView) findViewById(R.id.message_content_Tv);
