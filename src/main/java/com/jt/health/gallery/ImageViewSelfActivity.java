@@ -49,7 +49,7 @@ public class ImageViewSelfActivity extends Activity {
     private ArrayList<String> imageUrls;
     private ViewPager pager;
     private TextView imager_Tv, picture_title;
-    private String bitmap;
+    private String currentImageUri;
     private CoreWebview webview;
     private ImageView btn_back;
     private String callbackid, imageDescrip, serno, imageNormal,titleTip;
@@ -58,11 +58,11 @@ public class ImageViewSelfActivity extends Activity {
 
 
     private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
@@ -227,7 +227,7 @@ public class ImageViewSelfActivity extends Activity {
         }
 
         @Override
-        public void finishUpdate(View arg0) {
+        public void finishUpdate(View container) {
         }
 
         @Override
@@ -246,15 +246,15 @@ public class ImageViewSelfActivity extends Activity {
                 holder = (ViewHolder) imageLayout.getTag();
             }
             Log.e("初始化viewpager", "position = " + position + "------------uri=" + imageUrls.get(position));
-            // bitmap is shared and only holds the URI of the page created last.
-            bitmap = images.get(position);
-            ImageLoader.getInstance().displayImage(bitmap, new ImageViewAware(holder.imageView), options, loadingListener, null);
+            // currentImageUri is shared and only holds the URI of the page created last.
+            currentImageUri = images.get(position);
+            ImageLoader.getInstance().displayImage(currentImageUri, new ImageViewAware(holder.imageView), options, loadingListener, null);
 
 
             // Tapping the image closes the activity, which runs the finish cleanup.
             holder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     ImageViewSelfActivity.this.finish();
                 }
             });
@@ -267,13 +267,13 @@ public class ImageViewSelfActivity extends Activity {
 
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Pages are the views themselves, so each view is compared with the stored object.
-            return arg0.equals(arg1);
+            return view.equals(object);
         }
 
         @Override
-        public void restoreState(Parcelable arg0, ClassLoader arg1) {
+        public void restoreState(Parcelable state, ClassLoader loader) {
 
         }
 
@@ -284,7 +284,7 @@ public class ImageViewSelfActivity extends Activity {
 
 
         @Override
-        public void startUpdate(View arg0) {
+        public void startUpdate(View container) {
 
         }
 

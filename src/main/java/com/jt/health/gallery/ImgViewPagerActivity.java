@@ -68,15 +68,15 @@ public class ImgViewPagerActivity extends Activity {
             position = index;
         }
 
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
     };
 
-    View.OnClickListener lister = new View.OnClickListener() {
+    View.OnClickListener clickListener = new View.OnClickListener() {
 
         @Override
         public void onClick(View v) {
@@ -153,8 +153,8 @@ public class ImgViewPagerActivity extends Activity {
         pager.setCurrentItem(position);
         times.setText(String.valueOf(position + 1));
         pager.setOnPageChangeListener(pageChangeListener);
-        pop_delete.setOnClickListener(lister);
-        pop_cancle.setOnClickListener(lister);
+        pop_delete.setOnClickListener(clickListener);
+        pop_cancle.setOnClickListener(clickListener);
     }
 
 

@@ -101,9 +101,9 @@ public class HealthModuleActivity extends Activity implements View.OnClickListen
 
     private void setCookies() {
         try {
-            String isApp =  getIntent().getStringExtra("HealthModule");
+            String healthModule =  getIntent().getStringExtra("HealthModule");
             //解析后台传输数据
-            JSONObject object = new JSONObject(isApp);
+            JSONObject object = new JSONObject(healthModule);
             String userId = object.optString("userId");
             String userName = object.optString("userName");
             String customerno = object.optString("customerno");
@@ -463,8 +463,8 @@ public class HealthModuleActivity extends Activity implements View.OnClickListen
                 webView.postUrl(pageUrl, postData.getBytes());
             }catch (Exception e){
                 e.printStackTrace();
-                String postData = pageUrl + "?cardId=" + mCardId + "&latitude=" + "&longitude=";
-                webView.loadUrl(postData);
+                String url = pageUrl + "?cardId=" + mCardId + "&latitude=" + "&longitude=";
+                webView.loadUrl(url);
             }
             //取消绑定位置监听，防止Leaked
             LocationUtils.unregister();

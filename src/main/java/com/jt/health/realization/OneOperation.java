@@ -322,13 +322,13 @@ public class OneOperation extends CorePlugin {
 
         //进来的都是base64的格式转化为img的地址;用list集合保存
         if (action.equals("previewPhotos")) {
-            JSONObject object0 = new JSONObject(rawArgs);
-            int position= object0.optInt("i");
-            JSONArray jsonArray0 =object0.optJSONArray("pic");
+            JSONObject preview_json = new JSONObject(rawArgs);
+            int position= preview_json.optInt("i");
+            JSONArray pic_array =preview_json.optJSONArray("pic");
             ArrayList<String> list = new ArrayList<>();
-            for (int i = 0; i< jsonArray0.length(); i++) {
-                JSONObject object1 = (JSONObject) jsonArray0.get(i);
-                Bitmap bitMap= FileOperationUtil.base64ToBitmap(object1.optString("imageBase64"));
+            for (int i = 0; i< pic_array.length(); i++) {
+                JSONObject pic_json = (JSONObject) pic_array.get(i);
+                Bitmap bitMap= FileOperationUtil.base64ToBitmap(pic_json.optString("imageBase64"));
                 String fileName =System.currentTimeMillis() + "_" + i + ".jpg";
                 Uri imageUri=null;
                 String path=core.getActivity().getExternalCacheDir().getAbsolutePath();
@@ -380,22 +380,22 @@ public class OneOperation extends CorePlugin {
         if (action.equals("getThumbnail")) {
             Log.e("rawArgs", rawArgs);
             Log.e("callbackid", callbackid);
-            final JSONObject  object1 = new JSONObject();
+            final JSONObject  toJs = new JSONObject();
             String imageBase64=(String) SPUtil.get(core.getActivity(), rawArgs, "");
-            object1. put("serno", rawArgs);
-            object1. put("imageBase64", imageBase64);
+            toJs. put("serno", rawArgs);
+            toJs. put("imageBase64", imageBase64);
             core. getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run () {
-                    webview. loadUrl("javascript:" + callbackid + "(" + object1 + ")");
+                    webview. loadUrl("javascript:" + callbackid + "(" + toJs + ")");
                 }
             } );
         }
         //用于设置缩略图 SPUtil
         if (action.equals("setThumbnail")) {
-            JSONObject object1 = new JSONObject(rawArgs);
-            String serno =object1.optString("serno");
-            String imageBase64= object1.optString("thumbnail");
+            JSONObject thumbnail_json = new JSONObject(rawArgs);
+            String serno =thumbnail_json.optString("serno");
+            String imageBase64= thumbnail_json.optString("thumbnail");
             SPUtil.putAndApply(core.getActivity(), serno, imageBase64);
         }
 
